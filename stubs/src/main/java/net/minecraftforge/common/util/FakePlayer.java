@@ -1,0 +1,12 @@
+// Stand-in for Forge's FakePlayer: a server player that machines act through.
+package net.minecraftforge.common.util;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.world.World;
+
+public class FakePlayer extends EntityPlayerMP {
+
+    public FakePlayer(World world, String name) {
+        super(world, name);
+    }
+}
