@@ -13,11 +13,13 @@ public class EventBus {
     private static final class Listener {
         final Object owner;
         final Method method;
+        final Class<?> eventType;
         final EventPriority priority;
 
         Listener(Object owner, Method method, EventPriority priority) {
             this.owner = owner;
             this.method = method;
+            this.eventType = method.getParameterTypes()[0];
             this.priority = priority;
         }
     }
@@ -41,7 +43,7 @@ public class EventBus {
     /** Calls every handler whose parameter type the event is, HIGHEST priority first. */
     public void post(Event event) {
         for (Listener listener : listeners) {
-            if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;
+            if (!listener.eventType.isInstance(event)) continue;
             try {
                 listener.method.invoke(listener.owner, event);
             } catch (InvocationTargetException e) {
