@@ -242,6 +242,11 @@ public class DamageShareHandler {
                     if (hit.reMitigate) {
                         // Mirror location: re-apply a full copy of the hit at the SAME location, re-mitigated by the target's own armor.
                         float amount = (float) (hit.preArmorAmount * ModConfig.sharedDamageMultiplier);
+                        if (ModConfig.preventSharedDeath) {
+                            float survivable = backend.getShareableHealth(target) - 1.0F;
+                            if (survivable <= 0.0F) continue;
+                            if (amount > survivable) amount = survivable;
+                        }
                         if (amount <= 0.0F) continue;
                         lost = backend.mirrorHitTo(target, hit.source, amount, limbs);
                     } else {

@@ -24,7 +24,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
  * flush any buffer with new hits whose last flush is at least
  * {@link ModConfig#notifyCoalesceTicks} old, sending a single coalesced message.
  * A buffer that stops receiving hits for {@link ModConfig#notifyResetTicks}
- * ticks is discarded so the next hit starts a fresh, clean burst.
+ * ticks, once flushed, is discarded so the next hit starts a fresh, clean burst.
  *
  * <p>Recipients are addressed by UUID.
  */
@@ -92,7 +92,7 @@ public class ShareNotifier {
                 b.dirty = false;
             }
 
-            if (tick - b.lastHitTick >= ModConfig.notifyResetTicks) {
+            if (!b.dirty && tick - b.lastHitTick >= ModConfig.notifyResetTicks) {
                 it.remove();
             }
         }

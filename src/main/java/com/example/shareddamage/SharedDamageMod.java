@@ -25,7 +25,7 @@ public class SharedDamageMod {
 
     public static final String MODID = Tags.MOD_ID;
     public static final String NAME = Tags.MOD_NAME;
-    public static final String VERSION = "1.0.0";
+    public static final String VERSION = Tags.VERSION;
 
     public static Logger logger;
 

@@ -88,6 +88,27 @@ public class FirstAidShareTest extends SharedDamageTestBase {
         assertArrayEquals(halfOfAlices, limbs(carol), 1e-4F);
     }
 
+    @Test
+    public void preventedSharedDeathLeavesAStruckVitalLimbAtOneInMirrorAndFinalDamageModes() throws IllegalAccessException {
+        for (boolean mirror : new boolean[]{true, false}) {
+            joinPlayers();
+            ModConfig.preventSharedDeath = true;
+            ModConfig.mirrorHitLocation = mirror;
+            ModConfig.shareFinalDamage = !mirror;
+            for (AbstractDamageablePart part : model(alice)) {
+                if (part.part != EnumPlayerPart.HEAD && part.part != EnumPlayerPart.BODY) part.currentHealth = 0.0F;
+            }
+            model(bob).getFromEnum(EnumPlayerPart.HEAD).currentHealth = 2.0F;
+            model(bob).getFromEnum(EnumPlayerPart.BODY).currentHealth = 2.0F;
+            zombieHits(alice, 6.0F); // lands on Alice's head or body
+            server.tick();
+
+            assertFalse(bob.field_70128_L);
+            float bobsVitals = model(bob).getFromEnum(EnumPlayerPart.HEAD).currentHealth + model(bob).getFromEnum(EnumPlayerPart.BODY).currentHealth;
+            assertEquals(3.0F, bobsVitals, 1e-4F);
+        }
+    }
+
     private static AbstractPlayerDamageModel model(EntityPlayerMP player) {
         return player.getCapability(CapabilityExtendedHealthSystem.INSTANCE, null);
     }

@@ -137,6 +137,13 @@ public class FirstAidShareBackend extends VanillaShareBackend {
             if (losses[i] > 0f) partList.add(Pair.of(all[i].slot, new EnumPlayerPart[]{all[i]}));
         }
         if (partList.isEmpty()) return 0f;
+        // When shared death is prevented, no struck vital part (head or body) may drop below 1.
+        if (ModConfig.preventSharedDeath) {
+            for (int i = 0; i < all.length && i < losses.length; i++) {
+                if (losses[i] > 0f && isVital(all[i])) amount = Math.min(amount, model.getFromEnum(all[i]).currentHealth - 1f);
+            }
+            if (amount <= 0f) return 0f;
+        }
 
         float before = model.getCurrentHealth();
         try {
@@ -162,11 +169,17 @@ public class FirstAidShareBackend extends VanillaShareBackend {
         if (total <= 0f) return 0f;
         float factor = (float) multiplier;
         // When shared death is prevented, scale the losses down so total health across all
-        // parts never drops below 1.
+        // parts, and the health of each vital part (head or body), never drops below 1.
         if (ModConfig.preventSharedDeath) {
             float survivable = model.getCurrentHealth() - 1f;
             if (survivable <= 0f) return 0f;
             if (total * factor > survivable) factor = survivable / total;
+            for (int i = 0; i < all.length && i < losses.length; i++) {
+                if (losses[i] <= 0f || !isVital(all[i])) continue;
+                float partSurvivable = model.getFromEnum(all[i]).currentHealth - 1f;
+                if (partSurvivable <= 0f) return 0f;
+                if (losses[i] * factor > partSurvivable) factor = partSurvivable / losses[i];
+            }
         }
 
         // Apply each limb's loss directly to the matching part, scaled by the factor.
@@ -185,6 +198,11 @@ public class FirstAidShareBackend extends VanillaShareBackend {
             ensureDeathResolved(target, source);
         }
         return Math.max(0f, before - model.getCurrentHealth());
+    }
+
+    /** The parts whose loss kills the player. */
+    private static boolean isVital(EnumPlayerPart part) {
+        return part == EnumPlayerPart.HEAD || part == EnumPlayerPart.BODY;
     }
 
     private static AbstractPlayerDamageModel getModel(EntityPlayer player) {
