@@ -39,7 +39,7 @@ public class VanillaShareBackend implements ShareBackend {
         double bx = target.field_70159_w, by = target.field_70181_x, bz = target.field_70179_y;
         boolean applied = target.func_70097_a(source, amount);
         if (!applied) return; // cancelled hit — no knockback was applied either
-        double s = com.example.shareddamage.ModConfig.sharedKnockbackScale;
+        double s = ModConfig.sharedKnockbackScale;
         if (s < 1.0) {
             target.field_70159_w = bx + (target.field_70159_w - bx) * s;
             target.field_70181_x = by + (target.field_70181_x - by) * s;
