@@ -17,7 +17,7 @@ import net.minecraftforge.common.util.FakePlayer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Sharing a hit on the vanilla backend: jobs 1 to 8. */
+/** Sharing a hit on the vanilla backend: before or after armor, in full or split, to linked players, and area damage. */
 public class DamageShareTest extends SharedDamageTestBase {
 
     @BeforeClass

@@ -20,7 +20,7 @@ import net.minecraft.util.DamageSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Sharing through First Aid's limbs: jobs 1 (with First Aid), 9, 10 and 11. */
+/** Sharing through First Aid's limbs: the limb-aware backend, mirrored hits and replayed limb losses. */
 public class FirstAidShareTest extends SharedDamageTestBase {
 
     @BeforeClass

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.relauncher.ReflectionHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Healing, hunger, notifications, config and the debug log: jobs 12 to 16. */
+/** Healing, hunger, notifications, config and the debug log. */
 public class VitalsNotifyConfigTest extends SharedDamageTestBase {
 
     @BeforeClass
